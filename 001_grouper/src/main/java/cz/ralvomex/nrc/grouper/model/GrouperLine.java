@@ -1,0 +1,9 @@
+package cz.ralvomex.nrc.grouper.model;
+
+/**
+ *  radek vstupu/vystupu grouperu
+ */
+
+public class GrouperLine extends GrouperIO {
+
+}

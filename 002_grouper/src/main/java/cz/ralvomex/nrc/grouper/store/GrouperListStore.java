@@ -1,0 +1,33 @@
+package cz.ralvomex.nrc.grouper.store;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+
+public class GrouperListStore extends GrouperStore {
+
+    private static GrouperListStore ourInstance = new GrouperListStore();
+
+    public static GrouperListStore getInstance() {
+        return ourInstance;
+    }
+
+    private GrouperListStore() {
+        setFileName("list.ser");
+    }
+
+    /**
+     * Only the key list is read here; every key maps to an empty String array, and the real values
+     * come later through loadElement.
+     */
+    public Object load() {
+        ArrayList keys = (ArrayList) super.load();
+        Hashtable table = new Hashtable();
+        // If the base load returned null, this line throws a NullPointerException.
+        Iterator iter = keys.iterator();
+        while (iter.hasNext()) {
+            table.put(iter.next(), new String[0]);
+        }
+        return table;
+    }
+}
