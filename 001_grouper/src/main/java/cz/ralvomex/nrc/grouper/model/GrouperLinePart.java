@@ -553,6 +553,13 @@ public class GrouperLinePart implements Serializable{
 
 	public GrouperLinePart(String partId, int partStartPos, int partLen,
 			String partFormat, String type, int array_count, int array_length,
+			String description) {
+		this(partId, partStartPos, partLen, partFormat, type, array_count,
+				array_length, description, null);
+	}
+
+	public GrouperLinePart(String partId, int partStartPos, int partLen,
+			String partFormat, String type, int array_count, int array_length,
 			String description, String xmlAttrName) {
 		setPartId(partId);
 		setPartStartPos(partStartPos);

@@ -257,7 +257,7 @@ public class GrouperLine {
          * Kontroluje, jestli hodnoty veku jsou rozumne.
          */
 
-        if (line.length() < 268) {
+        if (inputLine.length() < 268) {
     		setGrouperErrorState("09");
     	}
         
@@ -448,6 +448,13 @@ public class GrouperLine {
         }
     }
 
+
+    /**
+     * Nastavi tabulku casti radky (napr. z XML vstupu), ze ktere se radka grupuje.
+     */
+    public void setLineParts(Hashtable lineParts) {
+        this.lineParts = lineParts;
+    }
 
     public static GrouperLinePart getLinePart(String name, GrouperService gd) {
     	return gd.getInputLinePart(name);
