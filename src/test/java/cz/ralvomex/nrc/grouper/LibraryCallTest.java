@@ -1,0 +1,28 @@
+package cz.ralvomex.nrc.grouper;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class LibraryCallTest {
+    @BeforeClass
+    public static void store() throws Exception {
+        GrouperRun.useStoredManual();
+    }
+
+    @Test
+    public void groupLineReturnsGroupedLineAndSwapsBaseDiagnosisWhenAllowed() throws Exception {
+        String line = GrouperRun.line("A171", new String[] {"G010"}, new String[0]);
+        Grouper grouper = new Grouper();
+        String grouped = grouper.groupLine(line, "1");
+        assertEquals(line, grouped.substring(0, 268));
+        assertEquals("1801100", GrouperRun.result(grouped));
+
+        GrouperSetup.getInstance().setCanChangeBaseDg(true);
+        // G010 becomes the main diagnosis (MDC 01); A171 then counts as a CC 3 diagnosis
+        assertEquals("0101300", GrouperRun.result(grouper.groupLine(line, "2")));
+        assertEquals("1801100", GrouperRun.result(grouper.groupLine(
+            GrouperRun.line("A171", new String[] {"G011"}, new String[0]), "3")));
+    }
+}
