@@ -57,10 +57,12 @@ public class InstallerTest {
             + "</installpath></com.izforge.izpack.panels.TargetPanel>"
             + "<com.izforge.izpack.panels.InstallPanel id=\"InstallPanel\"/></AutomatedInstallation>")
             .getBytes(StandardCharsets.UTF_8));
+        File log = tmp.newFile("install.log");
         Process install = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
             "-Djava.awt.headless=true", "-jar", new File(run, "grouper-install.jar").getPath(), auto.getPath())
-            .inheritIO().start();
+            .redirectErrorStream(true).redirectOutput(log).start();
         assertEquals(0, install.waitFor());
+        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("installation done"));
         JarFile program = new JarFile(new File(target, "lib/grouper-program.jar"));
         assertNotNull(program.getEntry("cz/ralvomex/nrc/grouper/Grouper.class"));
         program.close();
