@@ -119,8 +119,9 @@ public class GrouperGuiTest {
             if (child instanceof JOptionPane) {
                 return (JOptionPane) child;
             }
-            if (child instanceof Container && find((Container) child) != null) {
-                return find((Container) child);
+            JOptionPane inner = child instanceof Container ? find((Container) child) : null;
+            if (inner != null) {
+                return inner;
             }
         }
         return null;
