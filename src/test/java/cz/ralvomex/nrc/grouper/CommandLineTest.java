@@ -1,6 +1,7 @@
 package cz.ralvomex.nrc.grouper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cz.ralvomex.nrc.grouper.model.GrouperDefinition;
@@ -83,6 +84,25 @@ public class CommandLineTest {
     }
 
     @Test
+    public void linesGroupedBeforeAGroupingErrorStayInTheOutputFile() throws Exception {
+        File other = tmp.newFolder("weight");
+        new File(other, "lib").mkdir();
+        // MDC 06 compares the birth weight, which an adult's line leaves blank
+        File manual = new File(other, "manual.xml");
+        Files.write(manual.toPath(), new String(Files.readAllBytes(GrouperRun.MANUAL.toPath()), StandardCharsets.UTF_8)
+            .replace("leftOP=\"ageYears\" operator=\"GT\"", "leftOP=\"birthWeight\" operator=\"GT\"")
+            .getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, GrouperRun.run(other, other.getPath(), null, "-x", manual.getPath()).exit);
+        File in = new File(other, "in.txt");
+        File out = new File(other, "out.txt");
+        Files.write(in.toPath(), (GrouperRun.LINE + "\n" + GrouperRun.line("K359", new String[0], new String[0])
+            + "\n" + GrouperRun.LINE + "\n").getBytes(StandardCharsets.UTF_8));
+        GrouperRun r = GrouperRun.run(other, other.getPath(), null, "-i", in.getPath(), "-o", out.getPath());
+        assertTrue(r.err, r.err.contains("GrouperException na radku 2"));
+        assertEquals(1, Files.readAllLines(out.toPath()).size());
+    }
+
+    @Test
     public void xmlCasesGivePripadoutRecords() throws Exception {
         File in = tmp.newFile("cases.xml");
         Files.write(in.toPath(), ("<pripady>"
@@ -97,6 +117,11 @@ public class CommandLineTest {
             + " drg=\"05012\" err=\"00\" dgerrors=\"0\" procerrors=\"0\" ver=\"12\"/>\n"
             + "<pripadout id=\"2\"\n"
             + " drg=\"05201\" err=\"04\" dgerrors=\"1\" procerrors=\"\" ver=\"12\"/>\n", r.out);
+
+        File out = new File(tmp.getRoot(), "cases.out.xml");
+        GrouperRun toFile = GrouperRun.run(home, home.getPath(), null, "-X", "-i", in.getPath(), "-o", out.getPath());
+        assertEquals(toFile.err, 0, toFile.exit);
+        assertEquals(r.out, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -114,6 +139,11 @@ public class CommandLineTest {
         assertTrue(r.err, r.err.contains("Pouziti:"));
 
         assertEquals(1, GrouperRun.run(home, null, "", "-v").exit);
+
+        r = GrouperRun.run(home, home.getPath(), "", "-o", new File(tmp.getRoot(), "no/out.txt").getPath());
+        assertEquals(1, r.exit);
+        assertTrue(r.err, r.err.contains("nebyl nalezen"));
+        assertFalse(r.err, r.err.contains("NullPointerException"));
 
         File empty = tmp.newFolder("empty");
         r = GrouperRun.run(empty, empty.getPath(), GrouperRun.LINE + "\n");

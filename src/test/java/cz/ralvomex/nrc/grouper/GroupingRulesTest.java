@@ -2,6 +2,8 @@ package cz.ralvomex.nrc.grouper;
 
 import static org.junit.Assert.assertEquals;
 
+import cz.ralvomex.nrc.grouper.service.GrouperService;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -49,6 +51,18 @@ public class GroupingRulesTest {
         assertEquals("09", error(line.substring(0, 260)));
         // the last failing check decides
         assertEquals("08", error(GrouperRun.put(GrouperRun.line("X999", NONE, NONE), 102, "9")));
+    }
+
+    @Test
+    public void theSpringClockChangeCostsNoDay() throws Exception {
+        // admitted before the change on 29/03/2020 and discharged after it
+        group(GrouperRun.put(GrouperRun.put(GrouperRun.LINE, 62, "28/03/2020"), 72, "30/03/2020"));
+        assertEquals("3", GrouperService.getInstance().getInputLinePartValue("los"));
+        // born 28 days before an admission after the change: no newborn, no birth weight needed
+        String line = GrouperRun.put(GrouperRun.put(GrouperRun.put(GrouperRun.LINE,
+            62, "30/03/2020"), 72, "30/03/2020"), 86, "02/03/2020");
+        assertEquals("00", error(line));
+        assertEquals("28", GrouperService.getInstance().getInputLinePartValue("ageDays"));
     }
 
     @Test

@@ -210,13 +210,14 @@ public class Grouper {
 					new FileOutputStream(GrouperSetup.getInstance().getOutputFileName())));
 			}
 		} catch (java.io.FileNotFoundException fnf) {
-			// Unlike input errors, an output open failure only logs; outputFile stays null and
-			// writing a line later would throw NullPointerException.
+			// Like input errors, an output file that cannot be created ends the run.
 			Logger.error("Soubor " + GrouperSetup.getInstance().getOutputFileName()
 				+ " nebyl nalezen");
+			System.exit(1);
 		} catch (java.io.IOException ioe) {
 			Logger.error("Zachycena vstupni chyba souboru "
 				+ GrouperSetup.getInstance().getOutputFileName());
+			System.exit(1);
 		}
 
 		//
@@ -233,7 +234,9 @@ public class Grouper {
 			try {
 				GrouperService.getInstance().readXMLDefinitionManual(xmlFile);
 			} catch (Exception e) {
+				// A manual that fails to load ends the run, so no installer is built from it.
 				Logger.error("Chyba pri nacteni definice", e);
+				System.exit(1);
 			}
 		} else {
 			// 2. existujici manual
@@ -265,16 +268,24 @@ public class Grouper {
 				Logger.error("Nenalezena definice manualu.");
 				System.exit(1);
 			}
-            // An IOException while building the program jar is discarded, and the installer is
-            // still created.
+            // An IOException while building the program jar ends the run before the installer
+            // is created.
             try { 
 		        GrouperArchiverService.getInstance().create(
 		        		"lib/grouper-program.jar", 
 		        		"classes",
 		                false);
-            } catch (IOException ioe){}
-			GrouperInstallerService.getInstance().createInstaller(
-				GrouperSetup.getInstance().getJarFileName());
+            } catch (IOException ioe){
+            	Logger.error("Chyba pri tvorbe archivu programu.", ioe);
+            	System.exit(1);
+            }
+			try {
+				GrouperInstallerService.getInstance().createInstaller(
+					GrouperSetup.getInstance().getJarFileName());
+			} catch (GrouperException ge) {
+				// chyba uz je zalogovana
+				System.exit(1);
+			}
 		}
 
 		//
@@ -293,8 +304,8 @@ public class Grouper {
 			if (GrouperSetup.getInstance().getInputFileFormat() 
 					== GrouperSetup.XML_FORMAT) {
 			
-				// XML input reads from the same LineNumberReader; in this branch the streams are
-				// not closed here.
+				// XML input reads from the same LineNumberReader; in this branch only an output
+				// file named on the command line is closed, which flushes it.
 				InputSource inputSource = new InputSource(inputFile);
 				
 				GrouperInputSAXHandler ish = new GrouperInputSAXHandler(
@@ -324,7 +335,11 @@ public class Grouper {
 							+ ex.toString(), ex);
 				} catch (IOException ex) {
 					Logger.error("Parse vstupniho XML souboru - IOException ", ex);
-				}				
+				} finally {
+					if (!outputSysOut) {
+						outputFile.close();
+					}
+				}
 				
 			} else {
 				try {
@@ -336,14 +351,6 @@ public class Grouper {
 							Integer.toString(inputFile.getLineNumber()));
 						outputFile.println(gl.getOutputLine(GrouperService.getInstance()));
 					}
-					// Standard streams are left open; only files named on the command line are
-					// closed. On an exception both stay open.
-					if (!inputSysIn) {
-						inputFile.close();
-					}
-					if (!outputSysOut) {
-						outputFile.close();
-					}
 				} catch (IOException ioe) {
 					Logger.info("IOException");
 					ioe.printStackTrace();
@@ -352,6 +359,20 @@ public class Grouper {
 					// grouped.
 					Logger.error("GrouperException na radku " + inputFile.getLineNumber());
 					gee.printStackTrace();
+				} finally {
+					// Standard streams are left open; only files named on the command line are
+					// closed, after an exception too, so the lines already grouped are kept.
+					if (!outputSysOut) {
+						outputFile.close();
+					}
+					if (!inputSysIn) {
+						try {
+							inputFile.close();
+						} catch (IOException ioe) {
+							Logger.error("Zachycena vstupni chyba souboru "
+								+ GrouperSetup.getInstance().getInputFileName());
+						}
+					}
 				}
 			}
 			Logger.info("Soubor zpracovan.");

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -46,7 +47,7 @@ public class GrouperSAXHandler extends DefaultHandler {
 	}
 
 	public void startElement(String nameSpaceURI, String localName,
-		String qName, Attributes atts) {
+		String qName, Attributes atts) throws SAXException {
 
 		// Child elements write into gn, so condition, stack and drg are only valid inside a node
 		// element.
@@ -130,6 +131,7 @@ public class GrouperSAXHandler extends DefaultHandler {
 			grouperService.addInputLinePart(glp);
 			} catch (Exception e) {
 				Logger.info("ODCHYCENA Chyba pri SAXU" + e.toString());
+				throw new SAXException("Chybna cast vstupni vety " + atts.getValue("id"), e);
 			}
 		}
 		if (dg.equals(qName)) {

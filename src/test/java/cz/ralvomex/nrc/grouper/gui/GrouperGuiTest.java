@@ -274,7 +274,7 @@ public class GrouperGuiTest {
         assertTrue(page.getPage().toString().endsWith("help/prirucka.html"));
         final JTree tree = (JTree) on(help, "helpTree");
         TreeNode topic = ((TreeNode) tree.getModel().getRoot()).getChildAt(0);
-        assertEquals("Prirucka", topic.toString());
+        assertEquals("P\u0159\u00edru\u010dka", topic.toString());
         assertEquals(2, topic.getChildCount());
         final TreeNode item = topic.getChildAt(1);
         edt(new Callable() {
@@ -283,9 +283,18 @@ public class GrouperGuiTest {
                 return null;
             }
         });
-        assertEquals("Zpracovani souboru", ((JLabel) on(help, "helpStatusBar")).getText());
-        assertFalse(page.getText().contains("Nelze"));
-        assertTrue(page.getText().contains("soubor"));
+        assertEquals("Zpracov\u00e1n\u00ed souboru", ((JLabel) on(help, "helpStatusBar")).getText());
+        // the page loads in the background: read it once it is there
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains("soubor"); i++) {
+            Thread.sleep(50);
+            try {
+                text = page.getText();
+            } catch (RuntimeException loading) {
+            }
+        }
+        assertFalse(text.contains("Nelze"));
+        assertTrue(text.contains("soubor"));
     }
 
     @Test
@@ -342,6 +351,12 @@ public class GrouperGuiTest {
         assertFalse(verify("jTDatNar", "02/03/2020"));
         assertFalse(verify("jTDatNar", "01/01/2999"));
         assertTrue(verify("jTDatNar", "10/02/2000"));
+        // the spring clock change (29/03/2020, 26/03/2000) costs no day
+        assertTrue(verify("jTDatProp", "05/04/2020"));
+        assertEquals("36", text("jTDelkaHosp").getText());
+        assertTrue(verify("jTDatPrij", "01/04/2020"));
+        assertTrue(verify("jTDatNar", "15/01/2000"));
+        assertEquals("77", text("jTVekVeDnech").getText());
 
         String[] good = {"I21", "I2190", ""};
         String[] wrong = {"i21", "I2", "I21900", "21I"};

@@ -33,6 +33,16 @@ public class GrouperLinePartTest {
         assertEquals("274", parts.get("ageAndLos"));
         assertEquals("00", checkedError());
 
+        // the spring clock change (29/03/2020) costs no day
+        parts.put("birthDate", "15/01/2000");
+        parts.put("receptionDate", "28/03/2020");
+        parts.put("releaseDate", "30/03/2020");
+        GrouperLinePart.computeLos(parts);
+        assertEquals("3", parts.get("los"));
+        parts.put("receptionDate", "01/04/2020");
+        GrouperLinePart.computeAge(parts);
+        assertEquals("77", parts.get("ageDays"));
+
         parts.put("birthDate", "15.06.2000");
         GrouperLinePart.computeAge(parts);
         assertEquals("03", checkedError());

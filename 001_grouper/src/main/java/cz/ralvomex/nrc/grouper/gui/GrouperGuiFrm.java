@@ -237,9 +237,10 @@ public class GrouperGuiFrm extends JFrame {
       jbInit();
     }
     catch (Exception e) {
-      // splashScreen is null if jbInit fails before it is created, which would throw here instead
-      // of showing the dialog.
-      splashScreen.dispose();
+      // splashScreen is null if jbInit fails before it is created
+      if (splashScreen != null) {
+        splashScreen.dispose();
+      }
       JOptionPane.showMessageDialog(this, e, "Chyba aplikace", JOptionPane.ERROR_MESSAGE);
       e.printStackTrace();
       System.exit(-1);

@@ -163,9 +163,9 @@ public class TextFieldVerifiers {
                 c_jTDatPrij.set(Calendar.YEAR, c_jTDatNar.get(Calendar.YEAR));
                 Date d2 = c_jTDatPrij.getTime();
                 double diff = d2.getTime() - d1.getTime();
-                // Truncates toward zero, so a negative part-day rounds up toward zero; admission
+                // Rounds to whole days, so a daylight-saving change does not drop a day; admission
                 // on the birthday gives 0 days, the day before gives -1.
-                int days = (int)(diff/(1000l*3600l*24l));
+                int days = (int)Math.round(diff/(1000l*3600l*24l));
                 if (days < 0) {
                     years--;
                 }
@@ -461,8 +461,9 @@ public class TextFieldVerifiers {
                             Date d2 = c_jTDatProp.getTime();
                             double diff = d2.getTime() - d1.getTime();
                             // Counts both the admission and discharge days: same-day admission and
-                            // discharge gives 1, consecutive days give 2.
-                            int dayDiff = (int)(diff/(1000l*3600l*24l)) + 1;
+                            // discharge gives 1, consecutive days give 2. Rounded, so a
+                            // daylight-saving change does not drop a day.
+                            int dayDiff = (int)Math.round(diff/(1000l*3600l*24l)) + 1;
                             ((JTextField)bindComponents.get("jTDelkaHosp")).setText(dayDiff + "");
                         }
 

@@ -237,7 +237,7 @@ public class GrouperIO {
 		// kontrola delky vstupniho radku
 		// pokud neni delka vstupniho radku minimalni (tj. 268 znaku),
 		// nastavi se GROUPER ERROR = '09'
-		if (line.length() < 268)
+		if (inputLine.length() < 268)
 			GrouperLinePart.setGrouperErrorState(lineParts,
 					"09");
 

@@ -330,12 +330,13 @@ public class GrouperLinePart implements Serializable{
 		long timeDiff = cAgeToDate.getTime().getTime()
 				- cBirthDay.getTime().getTime();
 
-		// pocet dni od posledni narozeniny (modulo 365)
-		dayAge = ((timeDiff / (milisecondsInDay)) % 365);
+		// pocet dni od posledni narozeniny (modulo 365), zaokrouhleny kvuli
+		// posunu casu
+		dayAge = (Math.round((double) timeDiff / milisecondsInDay) % 365);
 
 		// pokud od posledni narozeniny uplynulo alespon 365 dni
 		// a vek v letech je 0, nastav rok na 1
-		if (((timeDiff / (milisecondsInDay)) >= 365) && yearAge == 0) {
+		if ((Math.round((double) timeDiff / milisecondsInDay) >= 365) && yearAge == 0) {
 			// The day count is taken modulo 365, so 365 or more days with zero years still means
 			// one year.
 			yearAge = 1;
@@ -487,10 +488,10 @@ public class GrouperLinePart implements Serializable{
 			}
 
 			// Whole days plus one, so both end days count. For example, 01/03/2010 to 05/03/2010
-			// gives 4 + 1 = 5.
+			// gives 4 + 1 = 5. Rounded, so a daylight-saving change does not drop a day.
 			long diffLOS = cReleaseDate.getTimeInMillis()
 					- cReceptionDate.getTimeInMillis();
-			long dayLOS = diffLOS / GrouperLinePart.milisecondsInDay;
+			long dayLOS = Math.round((double) diffLOS / GrouperLinePart.milisecondsInDay);
 			lineParts.put("los", Long
 					.toString(dayLOS+1));
 

@@ -33,7 +33,8 @@ public class GrouperGui
             InputStream is = cl.getResourceAsStream("groupergui.properties");
             // A missing resource gives a null stream, which makes the reader constructor fail with
             // an unchecked exception that the IOException catch does not handle.
-            InputStreamReader isr = new InputStreamReader(is);
+            // The file is encoded in ISO-8859-2.
+            InputStreamReader isr = new InputStreamReader(is, "iso_8859-2");
             LineNumberReader lnr = new LineNumberReader(isr);
             // get the working directory
             File f = new File("");
@@ -51,8 +52,6 @@ public class GrouperGui
             while ((line = lnr.readLine()) != null)
             {
                 line = line.trim();
-                // Re-decodes the line's bytes in the platform encoding as ISO-8859-2.
-                line = new String( line.getBytes(), "iso_8859-2");
                 // Only lines with '=' at index 2 or later are used, so keys of one character and
                 // lines starting with '=' are skipped. Comment and blank lines are also skipped; a
                 // later key overwrites an earlier one.

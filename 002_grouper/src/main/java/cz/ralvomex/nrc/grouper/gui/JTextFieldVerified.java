@@ -11,10 +11,7 @@ public class JTextFieldVerified extends JTextField
 
     public static final int TYPE_CHARACTER = 0;
     public static final int TYPE_NUMERIC = 1;
-    /**
-     * TYPE_DATE has the same value 0 as TYPE_CHARACTER, so getDataType cannot tell them apart.
-     */
-    public static final int TYPE_DATE = 0;
+    public static final int TYPE_DATE = 2;
 
     private InputVerifier verifier = null;
     /**

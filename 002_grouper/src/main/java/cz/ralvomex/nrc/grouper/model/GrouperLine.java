@@ -195,8 +195,8 @@ public class GrouperLine {
 					Logger.error("Chyba p\u010f\u017c\u02ddi p\u010f\u017c\u02ddevodu data p\u010f\u017c\u02ddijet\u010f\u017c\u02dd nebo propu\u010f\u017c\u02ddt\u010f\u017c\u02ddn\u010f\u017c\u02dd", ee);
 				}
 		    	long diffLOS = cReleaseDate.getTimeInMillis() - cReceptionDate.getTimeInMillis();
-		    	//dny
-		    	long dayLOS = diffLOS/milisecondsInDay;
+		    	//dny, zaokrouhleno kvuli posunu casu
+		    	long dayLOS = Math.round((double) diffLOS/milisecondsInDay);
 		    	//den prijeti se zapocitava
 	            lineParts.put("los", Long.toString(dayLOS+1));
             }
@@ -239,9 +239,9 @@ public class GrouperLine {
     		}
   	        long timeDiff = cAgeToDate.getTime().getTime() - cBirthDay.getTime().getTime();
     
-    		//ziskam zbyvajici dny od poslednich narozenin
-    		dayAge = (timeDiff/(1000*60*60*24))%365;
-    		if (timeDiff/(1000*60*60*24) >= 365 && yearAge == 0) {
+    		//ziskam zbyvajici dny od poslednich narozenin (zaokrouhleno kvuli posunu casu)
+    		dayAge = Math.round((double) timeDiff/milisecondsInDay)%365;
+    		if (Math.round((double) timeDiff/milisecondsInDay) >= 365 && yearAge == 0) {
     			//alespon 365 dni zivota se pocita jako 1 rok
     			yearAge = 1;
     		}

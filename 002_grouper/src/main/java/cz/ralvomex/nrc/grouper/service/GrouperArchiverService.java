@@ -57,9 +57,10 @@ public class GrouperArchiverService {
 		 * @throws IOException
 		 */
 		public void create(String fileName, String folder, boolean fullPath) throws IOException {
-				// Get and set the path of archive and uncompressed folder
-				targetArchive = fileName;
-				sourcePath = folder;
+				// Get and set the path of archive and uncompressed folder; both as File gives them,
+				// the archive absolute and the folder without a trailing separator
+				targetArchive = new File(fileName).getAbsolutePath();
+				sourcePath = new File(folder).getPath();
 
 				// Set needed streams
 				fileOutputStream = new FileOutputStream(targetArchive);
@@ -85,8 +86,9 @@ public class GrouperArchiverService {
 		 * @param file                   instace of file to compress
 		 * @param pathUncompressedFolder string path of sourcec folder
 		 * @param fullPath               boolean value. If true path of folder in zip file will have full path.
+		 * @throws IOException if a file cannot be read or written into the archive
 		 */
-		private void filesCompression(File file, String pathUncompressedFolder, boolean fullPath) {
+		private void filesCompression(File file, String pathUncompressedFolder, boolean fullPath) throws IOException {
 
 				String strZipEntryName = null;
 
@@ -99,17 +101,16 @@ public class GrouperArchiverService {
 						}
 				} else {
 						try {
-								// Compared case-insensitively against the path as passed to
-								// create. A relative fileName therefore never matches an absolute
-								// path, and the archive could be read into itself.
+								// Compared case-insensitively against the absolute path of the
+								// archive, so the archive is never read into itself.
 								if (!file.getAbsolutePath().equalsIgnoreCase(targetArchive)) {
 										// Get full path except folder to compress(for zip compatibility)
 										strZipEntryName = file.getPath();
 										if (!fullPath) {
 												// Strips the folder and one separator. Example:
 												// folder "data" and file "data/a/b.txt" give the
-												// entry "a/b.txt". This relies on the file path
-												// starting with folder exactly as it was passed in.
+												// entry "a/b.txt". The file path starts with folder as
+												// File gives it, which create keeps in sourcePath.
 												strZipEntryName = strZipEntryName.substring(sourcePath.length() + 1, strZipEntryName.length());
 										}
 
@@ -133,6 +134,7 @@ public class GrouperArchiverService {
 
 						} catch (Exception e) {
 								e.printStackTrace();
+								throw e;
 						}
 				}
 		}

@@ -2,6 +2,7 @@ package cz.ralvomex.nrc.grouper.service;
 
 import com.izforge.izpack.compiler.CompilerConfig;
 
+import cz.ralvomex.nrc.grouper.exception.GrouperException;
 import cz.ralvomex.nrc.grouper.listener.LoggerListener;
 import cz.ralvomex.nrc.grouper.log.Logger;
 
@@ -41,8 +42,9 @@ public class GrouperInstallerService {
 		 * Creates installer package.
 		 *
 		 * @param outputFile  path of created installer
+		 * @throws GrouperException if no installer was created
 		 */
-		public void createInstaller(String outputFile) {
+		public void createInstaller(String outputFile) throws GrouperException {
 				// Sets a static home directory on the IzPack compiler, so this affects every
 				// compilation in the process.
 				com.izforge.izpack.compiler.Compiler.setIzpackHome(installerHome);
@@ -59,6 +61,7 @@ public class GrouperInstallerService {
 						Logger.info("Instalacni balicek " + outputFile + " vytvoren.");
 				} catch (Exception e) {
 						Logger.error("Chyba pri tvorbe instalacniho balicku.", e);
+						throw new GrouperException("Chyba pri tvorbe instalacniho balicku.", e);
 				}
 
 		}

@@ -60,7 +60,7 @@ public class GrouperService implements Serializable{
 	private GrouperDiags diags;
 	private GrouperDefinition definition;
 	
-	private boolean readingDefinition;
+	private volatile boolean readingDefinition;
 
 	private GrouperService() {
 		reset();
@@ -85,7 +85,7 @@ public class GrouperService implements Serializable{
 		Logger.info("diags "+diags.size());
 	}
 	
-	public void save(){
+	public void save() throws GrouperStoreException {
 		try {
 			Logger.debug("Otevreni souboru s definici grouperu "+
 					GrouperSetup.getInstance().getGrouperHome()+File.separator+"lib/grouper-definice.jar");
@@ -93,7 +93,7 @@ public class GrouperService implements Serializable{
 				File.separator+"lib/grouper-definice.jar");
 		CheckedOutputStream checksum = new CheckedOutputStream(dest, new Adler32());
 		// Every store writes its own entries into the one zip archive; finish and close must
-		// follow the last write or the jar is incomplete. Errors are only logged.
+		// follow the last write or the jar is incomplete. Errors are logged and rethrown.
 		ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(checksum));
 		
 		GrouperAppAStore.getInstance().save(out, dgListAppA);
@@ -108,6 +108,7 @@ public class GrouperService implements Serializable{
 		out.close();
 		}catch(Exception e){
 			Logger.error("Chyba pri ulozeni definice.", e);
+			throw new GrouperStoreException("Chyba pri ulozeni definice.", e);
 		}
 		
 	}
@@ -168,7 +169,12 @@ public class GrouperService implements Serializable{
 			// Parsing never passes gsh, the handler that was just wired to this service; it hands
 			// the parser a fresh handler instead, so any effect of setGrouperDefinition on this
 			// parse depends on that handler's own defaults.
-			sp.parse(new FileInputStream(xmlFile), new GrouperSAXHandler());
+			FileInputStream xmlStream = new FileInputStream(xmlFile);
+			try {
+				sp.parse(xmlStream, new GrouperSAXHandler());
+			} finally {
+				xmlStream.close();
+			}
 			
 			// The parsed definition is written to the archive before the stores switch back to
 			// read mode. readingDefinition is cleared in finally, even when parsing fails.
@@ -213,7 +219,11 @@ public class GrouperService implements Serializable{
 		}
 		
 		String gnName = getRootNodeName();
-		GrouperNode gn = getNode(gnName);
+		// bez nactene definice nebo korenoveho uzlu nelze groupovat
+		GrouperNode gn = (gnName == null) ? null : getNode(gnName);
+		if (gn == null) {
+			throw new GrouperException("Nenalezen uzel s nazvem " + gnName);
+		}
 		gn.clearNodeStack();
 		Logger.debug("Vyrazim z uzlu "+gnName);
 		// The node graph is walked from the root until a DRG node is reached. A name that is
@@ -245,7 +255,7 @@ public class GrouperService implements Serializable{
 
 	}
 
-	public String groupLine(String inputLine, String lineId) throws GrouperException {
+	public synchronized String groupLine(String inputLine, String lineId) throws GrouperException {
 		while (this.isReadingDefinition()){
 			try {
 				Thread.sleep(100);
@@ -253,8 +263,8 @@ public class GrouperService implements Serializable{
 				Logger.error("Preruseno cekani na nacteni definice.", e);
 			}
 		}
-		// The shared field gl is reused for every call, so concurrent string-based grouping calls
-		// overwrite each other's input.
+		// The shared field gl is reused for every call; the method is synchronized, so concurrent
+		// string-based grouping calls run one after another.
 		gl.parseInputLine(inputLine, this);
 
 		groupLine(gl, lineId);

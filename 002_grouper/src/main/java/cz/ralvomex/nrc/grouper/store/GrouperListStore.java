@@ -23,7 +23,10 @@ public class GrouperListStore extends GrouperStore {
     public Object load() {
         ArrayList keys = (ArrayList) super.load();
         Hashtable table = new Hashtable();
-        // If the base load returned null, this line throws a NullPointerException.
+        // If the base load returned null (no archive or no entry), the table stays empty.
+        if (keys == null) {
+            return table;
+        }
         Iterator iter = keys.iterator();
         while (iter.hasNext()) {
             table.put(iter.next(), new String[0]);

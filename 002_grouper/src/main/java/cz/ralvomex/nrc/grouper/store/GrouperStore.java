@@ -70,9 +70,10 @@ public class GrouperStore {
 
     /**
      * The whole object is serialized into memory first and then written as one entry named
-     * fileName. The caller owns the stream and must close it.
+     * fileName. The caller owns the stream and must close it. A write error is logged and
+     * rethrown.
      */
-    public void save(ZipOutputStream zipOutputStream, Object object) {
+    public void save(ZipOutputStream zipOutputStream, Object object) throws GrouperStoreException {
 
         if(!isInitialized()) return;
 
@@ -94,16 +95,18 @@ public class GrouperStore {
             Logger.debug("Soubor "+fileName+" ulozen.");
         } catch (FileNotFoundException e) {
             Logger.error("Soubor "+fileName+" nenalezen.", e);
+            throw new GrouperStoreException("Soubor "+fileName+" nenalezen.", e);
         } catch (IOException e) {
             Logger.error("Nemohu cist ze souboru "+fileName+". Pravdepodobne problem s pravy.", e);
+            throw new GrouperStoreException("Chyba pri zapisu souboru "+fileName+".", e);
         }
     }
 
     /**
      * Writes the key list under fileName, then each value under its own entry. Keys must be
-     * Strings; a key missing from the table writes a null.
+     * Strings; a key missing from the table writes a null. A write error is logged and rethrown.
      */
-    public void saveTable(ZipOutputStream zipOutputStream, ArrayList keys, Hashtable table) {
+    public void saveTable(ZipOutputStream zipOutputStream, ArrayList keys, Hashtable table) throws GrouperStoreException {
 
         if(!isInitialized()) return;
 
@@ -128,8 +131,10 @@ public class GrouperStore {
             Logger.debug("Soubor "+fileName+" ulozen.");
         } catch (FileNotFoundException e) {
             Logger.error("Soubor "+fileName+" nenalezen.", e);
+            throw new GrouperStoreException("Soubor "+fileName+" nenalezen.", e);
         } catch (IOException e) {
             Logger.error("Nemohu cist ze souboru "+fileName+". Pravdepodobne problem s pravy.", e);
+            throw new GrouperStoreException("Chyba pri zapisu souboru "+fileName+".", e);
         }
 
         // each value gets its own entry named "<fileName>.<key>" with spaces replaced by underscores
@@ -152,8 +157,10 @@ public class GrouperStore {
                 zipOutputStream.closeEntry();
             } catch (FileNotFoundException e) {
                 Logger.error("Soubor "+listFileName+" nenalezen.", e);
+                throw new GrouperStoreException("Soubor "+listFileName+" nenalezen.", e);
             } catch (IOException e) {
                 Logger.error("Nemohu cist ze souboru "+listFileName+". Pravdepodobne problem s pravy.", e);
+                throw new GrouperStoreException("Chyba pri zapisu souboru "+listFileName+".", e);
             }
         }
     }
@@ -192,11 +199,12 @@ public class GrouperStore {
 
     /**
      * Uses the same name mapping as saveTable. There is no NullPointerException handler here, so a
-     * missing entry propagates to the caller.
+     * missing entry propagates to the caller. A failed read returns null.
      */
     public Object loadElement(String key) {
         if(!isInitialized()) return null;
 
+        Object element = null;
         ObjectInputStream ois = null;
         InputStream fi = null;
         BufferedInputStream bi = null;
@@ -206,7 +214,7 @@ public class GrouperStore {
             fi = archive.getInputStream(archive.getEntry(listFileName));
             bi = new BufferedInputStream(fi);
             ois = new ObjectInputStream(bi);
-            genericObject = ois.readObject();
+            element = ois.readObject();
             ois.close();
             Logger.debug("Soubor "+listFileName+" nacten.");
         } catch (FileNotFoundException e) {
@@ -217,7 +225,7 @@ public class GrouperStore {
             Logger.error("Trida nenalezena.", e);
         }
 
-        return genericObject;
+        return element;
     }
 
     public void initReadMode() throws GrouperStoreException {
