@@ -285,16 +285,16 @@ public class GrouperGuiTest {
         });
         assertEquals("Zpracov\u00e1n\u00ed souboru", ((JLabel) on(help, "helpStatusBar")).getText());
         // the page loads in the background: read it once it is there
-        String text = "";
-        for (int i = 0; i < 100 && !text.contains("soubor"); i++) {
+        String pageText = "";
+        for (int i = 0; i < 100 && !pageText.contains("soubor"); i++) {
             Thread.sleep(50);
             try {
-                text = page.getText();
+                pageText = page.getText();
             } catch (RuntimeException loading) {
             }
         }
-        assertFalse(text.contains("Nelze"));
-        assertTrue(text.contains("soubor"));
+        assertFalse(pageText.contains("Nelze"));
+        assertTrue(pageText.contains("soubor"));
     }
 
     @Test
