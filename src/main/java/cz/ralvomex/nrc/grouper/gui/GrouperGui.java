@@ -17,8 +17,6 @@ import javax.swing.UIManager;
  */
 public class GrouperGui
 {
-    private static Class grouperGuiClass;
-
     /**
      * Loads groupergui.properties into system properties, then builds and centres the main frame.
      * An IOException is only printed, and the frame is still shown with whatever properties were
@@ -28,9 +26,7 @@ public class GrouperGui
     {
         try
         {
-            Class cl = grouperGuiClass != null ? grouperGuiClass :
-                    (grouperGuiClass = GrouperGui.loadClass("cz.ralvomex.nrc.grouper.gui.GrouperGui"));
-            InputStream is = cl.getResourceAsStream("groupergui.properties");
+            InputStream is = GrouperGui.class.getResourceAsStream("groupergui.properties");
             // A missing resource gives a null stream, which makes the reader constructor fail with
             // an unchecked exception that the IOException catch does not handle.
             // The file is encoded in ISO-8859-2.
@@ -130,18 +126,5 @@ public class GrouperGui
             dialog.show();
         }
         new GrouperGui();
-    }
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            // Turns the checked ClassNotFoundException into an Error, keeping the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-        }
     }
 }
