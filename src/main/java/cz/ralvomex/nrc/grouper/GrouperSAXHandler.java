@@ -72,8 +72,8 @@ public class GrouperSAXHandler extends DefaultHandler {
 				trueNodeName, falseNodeName);
 		}
 		if (stack.equals(qName)) {
-			// A stack element stores operator code 102 with only a false branch.
-			gn.setNodeCondition(null, 102, null, null, atts
+			// A stack element stores operator OP_STACK with only a false branch.
+			gn.setNodeCondition(null, GrouperNode.OP_STACK, null, null, atts
 				.getValue("falseNode"));
 		}
 		if (drg.equals(qName)) {

@@ -1058,7 +1058,7 @@ public class GrouperGuiFrm extends JFrame {
     // same focus handling used for the other input fields.
     for (int i = 0; i < jTVedlDiags.length; i++) {
       jTVedlDiags[i].setMaxLength(5);
-      jTVedlDiags[i].setDataType(0);
+      jTVedlDiags[i].setDataType(JTextFieldVerified.TYPE_CHARACTER);
       jTVedlDiags[i].setName("jTVedlDiag" + i);
       jTVedlDiags[i].setInputVerifier(tfInterAktivVerifiers.getInputVerifier("jTDiags"));
       jTVedlDiags[i].addFocusListener(new FocusAdapter() {
@@ -1073,7 +1073,7 @@ public class GrouperGuiFrm extends JFrame {
     }
     for (int i = 0; i < jTVykons.length; i++) {
       jTVykons[i].setMaxLength(5);
-      jTVykons[i].setDataType(0);
+      jTVykons[i].setDataType(JTextFieldVerified.TYPE_CHARACTER);
       jTVykons[i].setName("jTVykon" + i);
       jTVykons[i].setInputVerifier(tfInterAktivVerifiers.getInputVerifier("jTVykons"));
       jTVykons[i].addFocusListener(new FocusAdapter() {
@@ -1087,31 +1087,30 @@ public class GrouperGuiFrm extends JFrame {
       });
     }
     jTIDpripadu.setMaxLength(13);
-    jTIDpripadu.setDataType(0);
+    jTIDpripadu.setDataType(JTextFieldVerified.TYPE_CHARACTER);
     jTPacient.setMaxLength(17);
-    jTPacient.setDataType(0);
+    jTPacient.setDataType(JTextFieldVerified.TYPE_CHARACTER);
     jTJmeno.setMaxLength(31);
-    jTJmeno.setDataType(0);
+    jTJmeno.setDataType(JTextFieldVerified.TYPE_CHARACTER);
     jTDatPrij.setMaxLength(10);
-    jTDatPrij.setDataType(0);
+    jTDatPrij.setDataType(JTextFieldVerified.TYPE_CHARACTER);
     jTDatProp.setMaxLength(10);
-    jTDatProp.setDataType(0);
+    jTDatProp.setDataType(JTextFieldVerified.TYPE_CHARACTER);
     jTDelkaHosp.setMaxLength(4);
-    // Data type 1 is used for the numeric fields (length of stay, ages, birth weight) and 0 for
-    // text.
-    jTDelkaHosp.setDataType(1);
+    // The numeric type is used for the length of stay, the ages and the birth weight.
+    jTDelkaHosp.setDataType(JTextFieldVerified.TYPE_NUMERIC);
     jTDatNar.setMaxLength(10);
-    jTDatNar.setDataType(0);
+    jTDatNar.setDataType(JTextFieldVerified.TYPE_CHARACTER);
     jTVekVLetech.setMaxLength(3);
-    jTVekVLetech.setDataType(1);
+    jTVekVLetech.setDataType(JTextFieldVerified.TYPE_NUMERIC);
     jTVekVeDnech.setMaxLength(3);
-    jTVekVeDnech.setDataType(1);
+    jTVekVeDnech.setDataType(JTextFieldVerified.TYPE_NUMERIC);
     jTPorodVaha.setMaxLength(4);
-    jTPorodVaha.setDataType(1);
+    jTPorodVaha.setDataType(JTextFieldVerified.TYPE_NUMERIC);
     jTPrijmDiag.setMaxLength(5);
-    jTPrijmDiag.setDataType(0);
+    jTPrijmDiag.setDataType(JTextFieldVerified.TYPE_CHARACTER);
     jTZaklDiag.setMaxLength(5);
-    jTZaklDiag.setDataType(0);
+    jTZaklDiag.setDataType(JTextFieldVerified.TYPE_CHARACTER);
 
     // The interactive start button starts in the state the verifiers give for the empty form.
     jBInterAktivStartBaseGrouper.setEnabled(checkVerifiers(PanelInputData));

@@ -127,7 +127,7 @@ public class TextFieldVerifiers {
             JTextFieldVerified tf = (JTextFieldVerified)input;
             JLabelStatus status = (JLabelStatus)bindComponents.get("statusBar");
             if (tf.getText().length() > tf.getMaxLength()) {
-                status.setWarnText("Neplatná délka pole " +
+                status.setWarnText(MSG_ERR_LEN +
                 tf.getToolTipText() + ": " + tf.getText().length() + ", maximální povolená délka " + tf.getMaxLength() + " znaků");
                 tf.selectAll();
                 return false;

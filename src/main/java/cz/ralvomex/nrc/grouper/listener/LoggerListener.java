@@ -19,7 +19,7 @@ public class LoggerListener implements PackagerListener {
      * 		message to be printed
      */
     public void packagerMsg(String msg) {
-	packagerMsg(msg, 2);
+	packagerMsg(msg, MSG_INFO);
     }
 
     /**
@@ -31,18 +31,18 @@ public class LoggerListener implements PackagerListener {
      * 		message type according to PackagerListener constants
      */
     public void packagerMsg(String msg, int type) {
-	// Maps type codes 0, 1 and 4 to prefixes; every other code, including 2 used for plain
-	// messages, gets no prefix.
+	// Maps MSG_DEBUG, MSG_ERR and MSG_WARN to prefixes; every other type, including MSG_INFO
+	// used for plain messages, gets no prefix.
 	String m;
 
 	switch (type) {
-	    case 0:
+	    case MSG_DEBUG:
 		m = "[ DEBUG ] ";
 		break;
-	    case 1:
+	    case MSG_ERR:
 		m = "[ ERROR ] ";
 		break;
-	    case 4:
+	    case MSG_WARN:
 		m = "[ WARNING ] ";
 		break;
 	    default:

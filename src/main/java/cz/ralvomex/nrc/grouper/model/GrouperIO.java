@@ -14,8 +14,7 @@ import java.util.Hashtable;
  */
 public class GrouperIO {
 	/**
-	 * Thirty spaces, one more than the blank literal used for the diagnosis flags in
-	 * parseInputLine.
+	 * Blank text from which parseInputLine cuts the diagnosis and procedure flags.
 	 */
 	public static final String space30 = "                               ";
 
@@ -120,10 +119,10 @@ public class GrouperIO {
 		// failing check decides what is written.
 		lineParts.put(GrouperLinePart.LABEL_ERRORS,"00");
 		
-		// 8*2-2 gives 14 blank diagnosis flags. Flags not reached by checkDg stay blank.
-		lineParts.put(GrouperLinePart.LABEL_DGERRORS,"                              ".substring(0,8*2-2).toCharArray());
-		// 5*3 gives 15 blank procedure flags.
-		lineParts.put(GrouperLinePart.LABEL_PROCERRORS,"                               ".substring(0,5*3).toCharArray());
+		// 14 blank diagnosis flags. Flags not reached by checkDg stay blank.
+		lineParts.put(GrouperLinePart.LABEL_DGERRORS,space30.substring(0,14).toCharArray());
+		// 15 blank procedure flags.
+		lineParts.put(GrouperLinePart.LABEL_PROCERRORS,space30.substring(0,15).toCharArray());
 		
 		// inicializovat zasobnik stavu grouperu, aby se vzdycky provadelo
 		// hledani v DRG listu

@@ -18,6 +18,7 @@ import cz.ralvomex.nrc.grouper.store.GrouperDiagsStore;
 import cz.ralvomex.nrc.grouper.store.GrouperLinePartStore;
 import cz.ralvomex.nrc.grouper.store.GrouperListStore;
 import cz.ralvomex.nrc.grouper.store.GrouperNodeStore;
+import cz.ralvomex.nrc.grouper.store.GrouperStore;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -88,9 +89,9 @@ public class GrouperService implements Serializable{
 	public void save() throws GrouperStoreException {
 		try {
 			Logger.debug("Otevreni souboru s definici grouperu "+
-					GrouperSetup.getInstance().getGrouperHome()+File.separator+"lib/grouper-definice.jar");
+					GrouperSetup.getInstance().getGrouperHome()+File.separator+GrouperStore.ARCHIVE_NAME);
 		FileOutputStream dest = new FileOutputStream(GrouperSetup.getInstance().getGrouperHome()+
-				File.separator+"lib/grouper-definice.jar");
+				File.separator+GrouperStore.ARCHIVE_NAME);
 		CheckedOutputStream checksum = new CheckedOutputStream(dest, new Adler32());
 		// Every store writes its own entries into the one zip archive; finish and close must
 		// follow the last write or the jar is incomplete. Errors are logged and rethrown.
