@@ -105,7 +105,7 @@ public class GrouperInputSAXHandler extends DefaultHandler {
 				// afterwards, so "dgs" is secondaries followed by the main one.
 				lineParts.put("dgs2",
 					(String[]) dgVector.toArray(new String[] {}));
-				dgVector.add((String) lineParts.get("dg"));
+				dgVector.add(lineParts.get("dg"));
 				lineParts.put("dgs",
 					(String[]) dgVector.toArray(new String[] {}));
 				
@@ -128,9 +128,9 @@ public class GrouperInputSAXHandler extends DefaultHandler {
 				// empty attribute.
 				output.println(" drg=\"" + lineParts.get("drg") + "\""
 					+ " err=\"" + lineParts.get("error") + "\"" + " dgerrors=\"" + 
-						(new String((char [])(char [])lineParts.get("errdg"))).trim() + "\"" + 
+						(new String((char [])lineParts.get("errdg"))).trim() + "\"" + 
 						" procerrors" 
-						+ "=\"" + (new String((char [])(char [])lineParts.get("errProc"))).trim() + "\"" + " ver=\"" 
+						+ "=\"" + (new String((char [])lineParts.get("errProc"))).trim() + "\"" + " ver=\"" 
 						+ gd.getGrouperDefinition().getVersion()  
 						+ "\"/>");
 			} catch (GrouperException ex) {

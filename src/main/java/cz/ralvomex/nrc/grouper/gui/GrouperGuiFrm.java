@@ -1264,7 +1264,7 @@ public class GrouperGuiFrm extends JFrame {
             // Dependency rows are matched by component name, so fields used in the table must keep
             // the names set in jbInit.
             if (tf.getName() != null && tf.getName().equals(((JTextFieldVerified) x[k][0]).getName())) {
-              JTextFieldVerified[] arr = (JTextFieldVerified[]) (JTextFieldVerified[]) x[k][1];
+              JTextFieldVerified[] arr = (JTextFieldVerified[]) x[k][1];
               // Each dependency sets the colour again in turn, so when a row lists two fields the
               // last one decides; for jTVekVLetech with jTDatPrij filled and jTDatNar empty the
               // result is yellow.

@@ -80,7 +80,7 @@ public class GrouperIO {
 		outputLine.append(gs.getGrouperDefinition().getVersion());
 
 		// skupina nemocnych
-		outputLine.append(((""+(String) getLinePartValue(GrouperLinePart.LABEL_DRG)) + "     ")
+		outputLine.append(((""+getLinePartValue(GrouperLinePart.LABEL_DRG)) + "     ")
 				.substring(0, 5));
 
 		// chyby grouperu
@@ -231,7 +231,7 @@ public class GrouperIO {
 		// Runs in every case, because it also derives ageAndLos from ageDays and los.
 		GrouperLinePart.computeLos(lineParts);
 
-		Logger.debug("LOS " + (String) lineParts.get("los"));
+		Logger.debug("LOS " + lineParts.get("los"));
 
 		// kontrola delky vstupniho radku
 		// pokud neni delka vstupniho radku minimalni (tj. 268 znaku),

@@ -173,15 +173,15 @@ public class GrouperLine {
     	}
 
         // vypocet delky hospitalizace (LOS)
-        if ( (String)lineParts.get("los") != null) {
+        if ( lineParts.get("los") != null) {
             if ( ((String)lineParts.get("los")).trim().equals("")) {
                 // A blank LOS becomes "9999" and is overwritten below only when both dates are
                 // present.
                 lineParts.put("los", "9999");
                 setGrouperErrorState("02");
             }
-            if ((String)lineParts.get("releaseDate") != null &&
-            	(String)lineParts.get("receptionDate") != null) {
+            if (lineParts.get("releaseDate") != null &&
+            	lineParts.get("receptionDate") != null) {
                 Logger.debug("V\u010f\u017c\u02ddpo\u010f\u017c\u02ddet LOS");
                 Calendar cReleaseDate = new GregorianCalendar();
                 Calendar cReceptionDate = new GregorianCalendar();
@@ -202,7 +202,7 @@ public class GrouperLine {
             }
         }
         
-    	Logger.debug("LOS "+(String)lineParts.get("los"));
+    	Logger.debug("LOS "+lineParts.get("los"));
 
         //vypocet veku
     	long dayAge = 0;
@@ -210,7 +210,7 @@ public class GrouperLine {
     	
         // Age is computed from the dates when both exist; otherwise ageDays and ageYears must
         // already be parts of the line, or parsing throws.
-        if ( (String)lineParts.get("birthDate") != null && (String)lineParts.get("receptionDate") != null) {
+        if ( lineParts.get("birthDate") != null && lineParts.get("receptionDate") != null) {
             Calendar cBirthDay = new GregorianCalendar();
             //chybne datum narozeni oznacim chybou
             try {
@@ -279,7 +279,7 @@ public class GrouperLine {
         	// Birth weight is checked only for newborns under 28 days; for others weigth stays 0
         	// and the range test is skipped.
         	if (yearAge == 0 && dayAge < 28) {
-        		Logger.debug("Parse porodni vahy xx"+(String)lineParts.get("birthWeight")+"xx");
+        		Logger.debug("Parse porodni vahy xx"+lineParts.get("birthWeight")+"xx");
         		// The value was already trimmed during parsing; an empty or non-numeric value
         		// throws and lands in the catch.
         		weigth = Integer.parseInt((String)lineParts.get("birthWeight"));
@@ -291,7 +291,7 @@ public class GrouperLine {
         		throw new NumberFormatException();
         	}
         } catch (NumberFormatException ee) {
-        	Logger.debug("Chybna porodni vaha "+(String)lineParts.get("birthWeight"));
+        	Logger.debug("Chybna porodni vaha "+lineParts.get("birthWeight"));
           // An invalid newborn weight is replaced by 8999 and flagged "06".
           lineParts.put("birthWeight", "8999");
           setGrouperErrorState("06");

@@ -247,7 +247,7 @@ public class GrouperLinePart implements Serializable{
 			// Birth weight is checked only for newborns under 28 days. Older patients never
 			// trigger "06".
 			if (yearAge == 0 && dayAge < 28) {
-				Logger.debug("Parse porodni vahy xx"+(String)lineParts.get("birthWeight")+"xx" );
+				Logger.debug("Parse porodni vahy xx"+lineParts.get("birthWeight")+"xx" );
 				weigth = Integer.parseInt((String)lineParts.get("birthWeight"));
 			}
 			Logger.debug("Porodni vaha prevedena do int-u" +Integer.toString(weigth) );
@@ -258,7 +258,7 @@ public class GrouperLinePart implements Serializable{
 				throw new NumberFormatException();
 		} catch (NumberFormatException ee) {
 			Logger.debug("Chybna porodni vaha "
-					+ (String) lineParts.get("birthWeight"));
+					+ lineParts.get("birthWeight"));
 			// zkontroluj spravnost porodni vahy
 			lineParts.put("birthWeight", "8999");
 			GrouperLinePart.setGrouperErrorState(lineParts,
@@ -459,8 +459,8 @@ public class GrouperLinePart implements Serializable{
 	public static void computeLos(Hashtable lineParts) {
 		// pokud jsou vyplnena data (alespon by mely) dopocitej LOS a age and
 		// LOS atp.
-		if ((String) lineParts.get("releaseDate") != null
-				&& (String) lineParts.get("receptionDate") != null
+		if (lineParts.get("releaseDate") != null
+				&& lineParts.get("receptionDate") != null
 				&& !((String) lineParts.get("releaseDate"))
 						.equals("")
 				&& !((String) lineParts.get("receptionDate")).equals("")) {

@@ -51,7 +51,7 @@ public class GrouperInstallerService {
 				try {
 						CompilerConfig compiler = new CompilerConfig(packageHome + File.separator + installerXml,
 										installerHome, installationType, outputFile, compressionType, compressionLevel, listener,
-										(String) null);
+										null);
 						compiler.executeCompiler();
 						// executeCompiler runs in its own thread. Polling makes this method return
 						// only after the package is written.
