@@ -42,8 +42,8 @@ public class GrouperSAXHandler extends DefaultHandler {
 	private GrouperAppA appA;
 	private GrouperNode gn;
 	
-	public void setGrouperDefinition(GrouperService ad) {
-		grouperService = ad;
+	public void setGrouperService(GrouperService service) {
+		grouperService = service;
 	}
 
 	public void startElement(String nameSpaceURI, String localName,

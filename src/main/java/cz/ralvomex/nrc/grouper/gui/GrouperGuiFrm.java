@@ -290,7 +290,7 @@ public class GrouperGuiFrm extends JFrame {
     Hashtable htBindTfInterAktivVerifiersComps = new Hashtable();
     jBFileInterruptBaseGrouper.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        jBFileInterBaseGrouper_actionPerformed(e);
+        jBFileInterruptBaseGrouper_actionPerformed(e);
       }
     });
     jBFileInterruptBaseGrouper.setText("P\u0159eru\u0161it");
@@ -310,7 +310,7 @@ public class GrouperGuiFrm extends JFrame {
     });
     menuInterrupt.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
-        menuInterAktiv_stateChangedmenuInterrupt_stateChanged(e);
+        menuInterrupt_stateChanged(e);
       }
     });
     // Ctrl+C here interrupts a run instead of copying text while the menu bar has the key.
@@ -1516,7 +1516,7 @@ public class GrouperGuiFrm extends JFrame {
     enablejBInterAktivStartBaseGrouper();
   }
 
-  private void menuInterAktiv_stateChangedmenuInterrupt_stateChanged(ChangeEvent e) {
+  private void menuInterrupt_stateChanged(ChangeEvent e) {
     statusBar.setText("P\u0159eru\u0161it spu\u0161t\u011bn\u00e9 zpracov\u00e1n\u00ed");
   }
 
@@ -1536,7 +1536,7 @@ public class GrouperGuiFrm extends JFrame {
     menuInterrupt.doClick();
   }
 
-  private void jBFileInterBaseGrouper_actionPerformed(ActionEvent e) {
+  private void jBFileInterruptBaseGrouper_actionPerformed(ActionEvent e) {
     menuInterrupt.doClick();
   }
 

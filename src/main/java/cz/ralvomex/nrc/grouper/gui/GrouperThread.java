@@ -29,7 +29,7 @@ import javax.swing.JTextField;
  */
 public class GrouperThread extends Thread {
     /**
-     * A File is read from disk and a String is read as its own content; any other type leaves is
+     * A File is read from disk and a String is read as its own content; any other type leaves it
      * null and fails when the reader is created.
      */
     private Object input=null;
@@ -211,7 +211,7 @@ public class GrouperThread extends Thread {
             d_type=JOptionPane.ERROR_MESSAGE;
             d_text=e;
             d_caption="Chyba";
-            // Not reached from the loop, which only catches the interrupt flag at line 440.
+            // Not reached from the loop, which only checks the interrupt flag.
             if (e instanceof InterruptedException) {
                 d_text="Zpracování bylo uživatelem přerušeno";
             }

@@ -275,19 +275,19 @@ public class GrouperLine {
          * </p>
          */
         try {
-        	int weigth = 0;
-        	// Birth weight is checked only for newborns under 28 days; for others weigth stays 0
+        	int weight = 0;
+        	// Birth weight is checked only for newborns under 28 days; for others weight stays 0
         	// and the range test is skipped.
         	if (yearAge == 0 && dayAge < 28) {
         		Logger.debug("Parse porodni vahy xx"+lineParts.get("birthWeight")+"xx");
         		// The value was already trimmed during parsing; an empty or non-numeric value
         		// throws and lands in the catch.
-        		weigth = Integer.parseInt((String)lineParts.get("birthWeight"));
+        		weight = Integer.parseInt((String)lineParts.get("birthWeight"));
         	}
-    		Logger.debug("Porodni vaha prevedena do int-u"+Integer.toString(weigth));
+    		Logger.debug("Porodni vaha prevedena do int-u"+Integer.toString(weight));
 
         	if (yearAge == 0 && dayAge < 28 &&
-	   				(weigth < 100 || weigth > 9000)) {
+	   				(weight < 100 || weight > 9000)) {
         		throw new NumberFormatException();
         	}
         } catch (NumberFormatException ee) {

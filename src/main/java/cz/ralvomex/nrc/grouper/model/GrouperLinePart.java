@@ -243,18 +243,18 @@ public class GrouperLinePart implements Serializable{
 
 		// zkontroluj spravnost porodni vahy (pokud je vek < 28 dni)
 		try {
-			int weigth = 0;
+			int weight = 0;
 			// Birth weight is checked only for newborns under 28 days. Older patients never
 			// trigger "06".
 			if (yearAge == 0 && dayAge < 28) {
 				Logger.debug("Parse porodni vahy xx"+lineParts.get("birthWeight")+"xx" );
-				weigth = Integer.parseInt((String)lineParts.get("birthWeight"));
+				weight = Integer.parseInt((String)lineParts.get("birthWeight"));
 			}
-			Logger.debug("Porodni vaha prevedena do int-u" +Integer.toString(weigth) );
+			Logger.debug("Porodni vaha prevedena do int-u" +Integer.toString(weight) );
 
 			// The 100..9000 range shares the catch with a parse failure, so both outcomes store
 			// 8999 and set "06".
-			if (yearAge == 0 && dayAge < 28 && (weigth < 100 || weigth > 9000))
+			if (yearAge == 0 && dayAge < 28 && (weight < 100 || weight > 9000))
 				throw new NumberFormatException();
 		} catch (NumberFormatException ee) {
 			Logger.debug("Chybna porodni vaha "

@@ -140,10 +140,10 @@ public class GrouperNode implements Serializable {
 	/**
 	 * Nastavi koncovou DRG a nastavi operator na OP_DRG
 	 * 
-	 * @param drugNumber
+	 * @param drgNumber
 	 */
-	public void setNodeDrg(String drugNumber) {
-		this.drg = drugNumber;
+	public void setNodeDrg(String drgNumber) {
+		this.drg = drgNumber;
 		this.operator = OP_DRG;
 	}
 

@@ -159,7 +159,7 @@ public class GrouperService implements Serializable{
 			GrouperDiagsStore.getInstance().initWriteMode();
 			
 			GrouperSAXHandler gsh = new GrouperSAXHandler();
-			gsh.setGrouperDefinition(GrouperService.getInstance());
+			gsh.setGrouperService(GrouperService.getInstance());
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			// externi entity se nenacitaji
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -168,8 +168,8 @@ public class GrouperService implements Serializable{
 			SAXParser sp = factory.newSAXParser();
 
 			// Parsing never passes gsh, the handler that was just wired to this service; it hands
-			// the parser a fresh handler instead, so any effect of setGrouperDefinition on this
-			// parse depends on that handler's own defaults.
+			// the parser a fresh handler instead, which writes into this service too because the
+			// handler's service field is static.
 			FileInputStream xmlStream = new FileInputStream(xmlFile);
 			try {
 				sp.parse(xmlStream, new GrouperSAXHandler());
