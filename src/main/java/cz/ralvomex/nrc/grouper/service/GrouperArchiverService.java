@@ -69,9 +69,8 @@ public class GrouperArchiverService {
 				checkedOutputStream = new CheckedOutputStream(fileOutputStream, new Adler32());
 				zipOutputStream = new ZipOutputStream(new BufferedOutputStream(checkedOutputStream));
 
-				File uncompressedFile = null;
 				// Source folder
-				uncompressedFile = new File(sourcePath);
+				File uncompressedFile = new File(sourcePath);
 				filesCompression(uncompressedFile, uncompressedFile.getAbsolutePath(), fullPath);
 
 				// Close zip
